@@ -1,0 +1,45 @@
+package com.dalvaren.sexyappframework;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Static state shared by all instances; SetActivity must run before Show or Hide.
+ */
+public class Keyboard {
+    private static Activity NativeActivitySubclass;
+    private static boolean showing = false;
+
+    //*******************************************************************
+// IME Code
+//*******************************************************************
+    public void SetActivity(Activity n) 
+    {
+        NativeActivitySubclass = n;
+    }
+
+    static void Show()
+    {    	
+        InputMethodManager m = (InputMethodManager)
+        NativeActivitySubclass.getSystemService(Context.INPUT_METHOD_SERVICE);
+        // The activity must be an ActivityBase, because the input goes to its GL view.
+        showing = m.showSoftInput(((ActivityBase)NativeActivitySubclass).mGLView, 0); 
+    }
+    
+    static void Hide()
+    {
+        InputMethodManager m = (InputMethodManager)
+        NativeActivitySubclass.getSystemService(Context.INPUT_METHOD_SERVICE);
+        m.hideSoftInputFromWindow(((ActivityBase)NativeActivitySubclass).mGLView.getWindowToken(), 0); 
+        showing = false;
+    }
+    static boolean IsShowing(){
+    	return showing;
+    }
+    static void OnKeyboardHidden(){
+    	// Keeps the flag in step when the back key closes the keyboard.
+    	showing = false;
+    }
+    
+}
