@@ -22,7 +22,7 @@ import com.dordenix.arc.sdk.PWEnvironment;
 import com.dordenix.arc.sdk.PWUserType;
 import com.dordenix.arc.sdk.RuntimeData;
 import com.dordenix.arc.sdk.UserInfo;
-import com.dordenix.arc_debug.R;
+import com.dordenix.arc.R;
 
 public class MainActivity extends FragmentActivity {
 	private View mRootView;

@@ -203,7 +203,7 @@ public class WebViewManager extends WebViewClient {
         	if(mArcSDK.getListener() != null) {mArcSDK.getListener().onFacebookConnectCanceled();}
         	webViewInterface.onLogInSucceed();
         }else if(url.contains("pwearc://fbconnectstatus-start")){
-        	if(mArcSDK.getListener() != null) {mArcSDK.getListener().onFacebookConnectSuccess();}
+        	if(mArcSDK.getListener() != null) {mArcSDK.getListener().onFacebookConnectStart();}
         }else if(url.contains("pwearc://fbconnectstatus-failed")){
         	if(mArcSDK.getListener() != null) {mArcSDK.getListener().onFacebookConnectFailed();}
         }else if(url.contains("pwearc://loginstatus-guest:") || url.contains("pwearc://loginstatus-user:")

@@ -285,7 +285,8 @@ public class bombbudsActivity extends ActivityBase {
 		}
 	}
 	
-	public void OnSaveInsanceState(Bundle bundle)
+	@Override
+	public void onSaveInstanceState(Bundle bundle)
 	{
 		super.onSaveInstanceState(bundle);
 		mFacebookHelper.onSaveInstanceState(bundle);
