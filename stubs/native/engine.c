@@ -13,25 +13,14 @@
 
 #define LOG_TAG "Engine"
 
-/*
- * Logs the formatted message. A message cut short at the buffer's end loses its last character
- * too, so a multi-byte character is never split.
- */
+/* Logs the formatted message. */
 static void engine_log(JNIEnv *env, const char *fmt, ...)
 {
 	char msg[2048];
 	va_list args;
 	va_start(args, fmt);
-	int n = vsnprintf(msg, sizeof msg, fmt, args);
+	vsnprintf(msg, sizeof msg, fmt, args);
 	va_end(args);
-	if (n >= (int)sizeof msg) {
-		size_t len = sizeof msg - 1;
-		while (len > 0 && ((unsigned char)msg[len - 1] & 0xC0) == 0x80)
-			len--;
-		if (len > 0 && ((unsigned char)msg[len - 1] & 0x80))
-			len--;
-		msg[len] = '\0';
-	}
 
 	jclass log = (*env)->FindClass(env, "android/util/Log");
 	if (log == NULL) {

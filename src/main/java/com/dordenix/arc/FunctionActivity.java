@@ -189,6 +189,9 @@ public class FunctionActivity extends FragmentActivity implements DistinctFragme
                 try {
                     JSONObject json = new JSONObject(jsonStr);
                     emailAddress = json.optString("support_email");
+                    if (!TextUtils.isEmpty(emailAddress)) {
+                        ArcSharedPreference.saveSupportEmailAddress(FunctionActivity.this, emailAddress);
+                    }
                 } catch (JSONException e) {
                     LogUtils.e(TAG, e.getMessage());
                 }

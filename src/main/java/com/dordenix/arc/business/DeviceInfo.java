@@ -14,8 +14,6 @@ public class DeviceInfo {
 	// Where ArcSharedPreference.saveDeviceId keeps it
 	private static final String FILE_GAME_INFO = "GameInfo";
 	private static final String DEVICE_ID = "device_id";
-	// The id that many Android 2.2 devices share
-	private static final String BROKEN_ANDROID_ID = "9774d56d682e549c";
 
 	public DeviceInfo(Context context) {
 		// Makes sure the device has its id from now on
@@ -25,7 +23,7 @@ public class DeviceInfo {
 	public static synchronized String getDeviceId(Context context) {
 		String id = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		if (TextUtils.isEmpty(id) || BROKEN_ANDROID_ID.equals(id)) {
+		if (TextUtils.isEmpty(id)) {
 			id = SharedPreferenceUtil.getStringParam(context, FILE_GAME_INFO, DEVICE_ID);
 			if (TextUtils.isEmpty(id)) {
 				id = UUID.randomUUID().toString();

@@ -2,7 +2,6 @@ package com.dordenix.arc.net;
 
 import android.content.Context;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -14,11 +13,7 @@ import com.dordenix.arc.sdk.ArcSDK;
 import com.dordenix.arc.sdk.Constants;
 import com.dordenix.arc.sdk.RuntimeData;
 import com.dordenix.arc.sdk.UserInfo;
-import com.dordenix.arc.storage.ArcSharedPreference;
 import com.dordenix.arc.utils.LogUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 // The SDK's calls to the ARC server; the listeners get the answer's body, on the UI thread
 public class HttpManager {
@@ -96,28 +91,11 @@ public class HttpManager {
 	}
 
 	/**
-	 * 客服邮箱: {"support_email":"..."}; a non-empty address is also saved
+	 * 客服邮箱: {"support_email":"..."}
 	 */
-	public void getSupportEmailAddress(final Response.Listener<String> listener,
+	public void getSupportEmailAddress(Response.Listener<String> listener,
 			Response.ErrorListener errorListener) {
-		String url = String.format(Constants.PW_URL_SUPPORT_EMAIL, ArcSDK.getInstance().getGameId());
-		get(url, new Response.Listener<String>() {
-			@Override
-			public void onResponse(String response) {
-				saveSupportEmail(response);
-				listener.onResponse(response);
-			}
-		}, errorListener);
-	}
-
-	private void saveSupportEmail(String response) {
-		try {
-			String address = new JSONObject(response).optString("support_email");
-			if (!TextUtils.isEmpty(address)) {
-				ArcSharedPreference.saveSupportEmailAddress(mContext, address);
-			}
-		} catch (JSONException e) {
-			LogUtils.e(TAG, "bad support email answer: " + response);
-		}
+		get(String.format(Constants.PW_URL_SUPPORT_EMAIL, ArcSDK.getInstance().getGameId()),
+				listener, errorListener);
 	}
 }
