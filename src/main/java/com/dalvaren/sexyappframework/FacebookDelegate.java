@@ -34,8 +34,54 @@ public class FacebookDelegate {
         return (session != null && session.isOpened());
 	}
 	
+	/**
+	 * Opens the session for reading, logging in first when needed, then asks FQL for the user.
+	 * FacebookLoginListener hands the answer to native code.
+	 */
 	public static void FacebookLogin() {
+		ActivityBase.sActivityBase.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				Session session = Session.getActiveSession();
+				if (session == null || session.isClosed()) {
+					session = new Session(ActivityBase.sActivityBase);
+					Session.setActiveSession(session);
+				}
+				if (session.isOpened()) {
+					requestLoggedInUser(session);
+				} else {
+					session.openForRead(new Session.OpenRequest(ActivityBase.sActivityBase)
+							.setPermissions(Arrays.asList(new String[] { "email", "read_friendlists" }))
+							.setCallback(new Session.StatusCallback() {
+
+								@Override
+								public void call(Session session, SessionState state, Exception exception) {
+									if (state == SessionState.OPENED)
+										requestLoggedInUser(session);
+								}
+							}));
+				}
+			}
+		});
+	}
 	
+	private static void requestLoggedInUser(Session session) {
+		Bundle params = new Bundle();
+		params.putString("q", "SELECT uid, name, email FROM user WHERE uid = me()");
+		final FacebookLoginListener listener = new FacebookLoginListener();
+		Request req = new Request(session, "/fql", params, HttpMethod.GET, new Request.Callback() {
+
+			@Override
+			public void onCompleted(Response response) {
+				FacebookRequestError error = response.getError();
+				if (error != null)
+					listener.onFacebookError(new FacebookError(error.getErrorMessage()), null);
+				else
+					listener.onComplete(response.getGraphObject().getInnerJSONObject().optString("data"), null);
+			}
+		});
+		Request.executeBatchAsync(req);
 	}
 	
 	public static FacebookAPIViewController sFBVC = null;
@@ -364,7 +410,10 @@ public class FacebookDelegate {
 	}
 	
 	public static void FacebookLogout() {
-		
+		Session session = Session.getActiveSession();
+		if (session != null)
+			session.closeAndClearTokenInformation();
+		new FacebookLogoutListener().onComplete("true", null);
 	}
 	
 	
