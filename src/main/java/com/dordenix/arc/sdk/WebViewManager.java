@@ -185,8 +185,8 @@ public class WebViewManager extends WebViewClient {
                     mActivity.startActivity(intent);
                 }
         }else if(url.contains("pwearc://fbsdk-login")){
-            fbLifeCycle.onClickFBLogin();
             mFBLogainUrl = url.replace("pwearc://fbsdk-login", Constants.PW_URL_HOME_TO_REPLACE);
+            fbLifeCycle.onClickFBLogin();
 
         }else if(url.contains("pwearc://fbsdk-logout")){
             webView.clearCache(true);
