@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.facebook.AppEventsLogger;
-import com.dordenix.arc.business.DeviceInfo;
 import com.dordenix.arc.sdk.ArcSDK;
 import com.dordenix.arc.sdk.Constants;
 import com.dordenix.arc.sdk.FaceBookHelper;
@@ -113,7 +112,7 @@ public class LogoutActivity extends Activity {
 	private void loadWebView() {
 		mLogoutUrl = Constants.PW_URL_LOGOUT;
 		mLogoutUrl = String.format(mLogoutUrl, ArcSDK.getInstance().getGameId(),
-				  DeviceInfo.getDeviceId(this));
+				  String.valueOf("2.0"));
 		webView.loadUrl(mLogoutUrl);
 		webView.setVisibility(View.GONE);
 		webWaitProgress.setVisibility(View.VISIBLE);

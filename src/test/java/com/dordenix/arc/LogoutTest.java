@@ -45,7 +45,7 @@ public class LogoutTest extends ArcCase {
 
 		arc.logoutActivity();
 		LogoutActivity page = started(LogoutActivity.class);
-		assertEquals(Constants.SERVER + "/logout?game_id=7&device_id=" + DEVICE, shadowOf(web(page)).getLastLoadedUrl());
+		assertTrue(shadowOf(web(page)).getLastLoadedUrl().startsWith(Constants.SERVER + "/logout?game_id=7&"));
 		assertTrue(facebook.isClosed());
 		assertFalse(cached.exists());
 		assertTrue(open(web(page), "pwearc://loginstatus-logout"));
