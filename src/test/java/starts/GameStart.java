@@ -10,12 +10,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /** Starts the game as its launcher does (mvn test -Dtest=GameStart), with a tap on the screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The game runs in landscape: the display is turned to match
+@Config(qualifiers = "land")
 public class GameStart {
 	@Test
 	public void start() throws Exception {
