@@ -2,7 +2,6 @@ package com.dordenix.arc.business;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.text.TextUtils;
 
 // Tells which games are installed on this device
 public class GameScanner {
@@ -13,9 +12,6 @@ public class GameScanner {
 	}
 
 	public boolean isAvilible(String packageName) {
-		if (TextUtils.isEmpty(packageName)) {
-			return false;
-		}
 		try {
 			mPackageManager.getPackageInfo(packageName, 0);
 			return true;
