@@ -1,19 +1,43 @@
 package com.dordenix.arc;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dordenix.arc.sdk.RuntimeData;
 import com.dordenix.arc.sdk.UserInfo;
 import com.dordenix.arc.service.FloatService;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Request;
+import com.facebook.RequestAsyncTask;
+import com.facebook.RequestBatch;
+import com.facebook.Session;
 import com.facebook.widget.WebDialog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -96,5 +120,93 @@ public class MainActivityTest extends ArcCase {
 		assertEquals(FloatService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		demo.findViewById(R.id.dismiss_view_button).performClick();
 		assertEquals(FloatService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void shareAsksForPublishActionsAndUploadsOnlyOnceItIsGranted() throws Exception {
+		MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(demo.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		Session.openActiveSessionWithAccessToken(demo, AccessToken.createFromExistingAccessToken("readtoken", null,
+				null, AccessTokenSource.TEST_USER, Arrays.asList("email", "read_friendlists")), null);
+
+		demo.findViewById(R.id.share_to_facebook).performClick();
+		facebookAnswers(demo, "fbconnect://cancel", held, null);
+		assertEquals("[]", paths(held).toString());
+		assertTrue(ShadowLog.getLogsForTag("FaceBookHelper").toString().contains("publish_actions"));
+
+		demo.findViewById(R.id.share_to_facebook).performClick();
+		String me = "{\"id\":\"42\"}";
+		String granted = "{\"data\":[{\"permission\":\"publish_actions\",\"status\":\"granted\"}]}";
+		facebookAnswers(demo, "fbconnect://success?access_token=T&expires_in=5183999"
+				+ "&granted_scopes=email%2Cread_friendlists%2Cpublish_actions&denied_scopes=", held,
+				new JSONArray().put(new JSONObject().put("code", 200).put("body", me))
+						.put(new JSONObject().put("code", 200).put("body", me))
+						.put(new JSONObject().put("code", 200).put("body", granted)).toString());
+		assertEquals("[me/photos]", paths(held).toString());
+	}
+
+	/** Plays the user's part on Facebook's screen; a validation batch it sends gets that answer. */
+	private static void facebookAnswers(Activity caller, String redirect, List<Runnable> held, String answer)
+			throws Exception {
+		ShadowActivity.IntentForResult forResult = shadowOf(caller).getNextStartedActivityForResult();
+		ActivityController<com.facebook.LoginActivity> screen = Robolectric.buildActivity(
+				com.facebook.LoginActivity.class, forResult.intent);
+		shadowOf(screen.get()).setCallingPackage(caller.getPackageName());
+		screen.setup();
+		WebDialog dialog = (WebDialog) ShadowDialog.getLatestDialog();
+		WebView page = ReflectionHelpers.getField(dialog, "webView");
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
+		idle();
+		if (null != answer) {
+			RequestBatch batch = ReflectionHelpers.callInstanceMethod(task(held.remove(held.size() - 1)), "getRequests");
+			Request.executeConnectionAndWait(new HttpURLConnection(new URL("https://graph.example/")) {
+				@Override
+				public int getResponseCode() {
+					return 200;
+				}
+
+				@Override
+				public InputStream getInputStream() {
+					return new ByteArrayInputStream(answer.getBytes());
+				}
+
+				@Override
+				public void connect() {
+				}
+
+				@Override
+				public void disconnect() {
+				}
+
+				@Override
+				public boolean usingProxy() {
+					return false;
+				}
+			}, batch);
+			idle();
+		}
+		assertEquals("[]", paths(held).toString());
+		shadowOf(caller).receiveResult(forResult.intent, shadowOf(screen.get()).getResultCode(),
+				shadowOf(screen.get()).getResultIntent());
+		idle();
+	}
+
+	private static RequestAsyncTask task(Runnable held) {
+		return ReflectionHelpers.getField(held, "this$0");
+	}
+
+	/** The graph paths of the requests sent so far, the first login's "me" left out. */
+	private static List<String> paths(List<Runnable> held) {
+		List<String> paths = new ArrayList<>();
+		for (Runnable each : held) {
+			for (Request request : ReflectionHelpers.<RequestBatch>callInstanceMethod(task(each), "getRequests")) {
+				if (!"me".equals(request.getGraphPath())) {
+					paths.add(request.getGraphPath());
+				}
+			}
+		}
+		return paths;
 	}
 }

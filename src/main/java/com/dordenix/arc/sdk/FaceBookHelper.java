@@ -25,6 +25,7 @@ public class FaceBookHelper {
 	private static final String TAG = "FaceBookHelper";
 	private static final List<String> PERMISSIONS_FOR_READ = Arrays.asList(
 			"email", "read_friendlists");
+	private static final List<String> PERMISSIONS_FOR_PUBLISH = Arrays.asList("publish_actions");
 	private static final String STORE_URL = "https://play.google.com/store/apps/details?id=";
 
 	private Activity mActivity;
@@ -190,21 +191,41 @@ public class FaceBookHelper {
 	}
 
 	/**
-	 * Uploads the picture to the user's photos, logging in first when needed
+	 * Uploads the picture to the user's photos, logging in and asking for publish_actions first when needed
 	 */
 	public void shareToFacebook(final Bitmap bitmap) {
 		Session session = getUsableSession();
 		if (session.isOpened()) {
-			uploadPhoto(session, bitmap);
+			publishPhoto(session, bitmap);
 		} else {
 			mPendingAction = new Runnable() {
 				@Override
 				public void run() {
-					uploadPhoto(Session.getActiveSession(), bitmap);
+					publishPhoto(Session.getActiveSession(), bitmap);
 				}
 			};
 			openSession(session);
 		}
+	}
+
+	// Without publish_actions the permission is asked for first; the photo goes only once it is granted
+	private void publishPhoto(Session session, final Bitmap bitmap) {
+		if (session.getPermissions().contains("publish_actions")) {
+			uploadPhoto(session, bitmap);
+			return;
+		}
+		session.requestNewPublishPermissions(new Session.NewPermissionsRequest(mActivity, PERMISSIONS_FOR_PUBLISH)
+				.setCallback(new Session.StatusCallback() {
+					@Override
+					public void call(Session session, SessionState state, Exception exception) {
+						session.removeCallback(this);
+						if (session.getPermissions().contains("publish_actions")) {
+							uploadPhoto(session, bitmap);
+						} else {
+							LogUtils.e(TAG, "publish_actions not granted: " + exception);
+						}
+					}
+				}));
 	}
 
 	private void uploadPhoto(Session session, Bitmap bitmap) {
