@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.dordenix.arc.sdk.RuntimeData;
 import com.dordenix.arc.sdk.UserInfo;
 import com.dordenix.arc.service.FloatService;
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
 import com.facebook.Request;
 import com.facebook.RequestAsyncTask;
 import com.facebook.RequestBatch;
@@ -27,7 +25,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -124,19 +121,25 @@ public class MainActivityTest extends ArcCase {
 
 	@Test
 	public void shareAsksForPublishActionsAndUploadsOnlyOnceItIsGranted() throws Exception {
-		MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(demo.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+		ActivityController<MainActivity> demo = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(demo.get().getApplication()).grantPermissions(Manifest.permission.INTERNET);
 		List<Runnable> held = new ArrayList<>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
-		Session.openActiveSessionWithAccessToken(demo, AccessToken.createFromExistingAccessToken("readtoken", null,
-				null, AccessTokenSource.TEST_USER, Arrays.asList("email", "read_friendlists")), null);
+		String read = "fbconnect://success?access_token=R&expires_in=5183999"
+				+ "&granted_scopes=email%2Cread_friendlists&denied_scopes=";
 
-		demo.findViewById(R.id.share_to_facebook).performClick();
+		demo.get().findViewById(R.id.share_to_facebook).performClick();
+		facebookAnswers(demo, read, held, null);
 		facebookAnswers(demo, "fbconnect://cancel", held, null);
 		assertEquals("[]", paths(held).toString());
-		assertTrue(ShadowLog.getLogsForTag("FaceBookHelper").toString().contains("publish_actions"));
+		assertTrue(ShadowLog.getLogsForTag("FaceBookHelper").toString()
+				.contains("not granted: com.facebook.FacebookOperationCanceledException"));
 
-		demo.findViewById(R.id.share_to_facebook).performClick();
+		// Logged out of Facebook, the next tap starts again with no session
+		Session.getActiveSession().closeAndClearTokenInformation();
+		idle();
+		demo.get().findViewById(R.id.share_to_facebook).performClick();
+		facebookAnswers(demo, read, held, null);
 		String me = "{\"id\":\"42\"}";
 		String granted = "{\"data\":[{\"permission\":\"publish_actions\",\"status\":\"granted\"}]}";
 		facebookAnswers(demo, "fbconnect://success?access_token=T&expires_in=5183999"
@@ -147,13 +150,17 @@ public class MainActivityTest extends ArcCase {
 		assertEquals("[me/photos]", paths(held).toString());
 	}
 
-	/** Plays the user's part on Facebook's screen; a validation batch it sends gets that answer. */
-	private static void facebookAnswers(Activity caller, String redirect, List<Runnable> held, String answer)
-			throws Exception {
-		ShadowActivity.IntentForResult forResult = shadowOf(caller).getNextStartedActivityForResult();
+	/**
+	 * Plays the user's part on Facebook's screen while the caller is stopped; a validation batch it sends gets
+	 * that answer. As on Android, the caller has the result before it restarts and resumes.
+	 */
+	private static void facebookAnswers(ActivityController<? extends Activity> caller, String redirect,
+			List<Runnable> held, String answer) throws Exception {
+		ShadowActivity.IntentForResult forResult = shadowOf(caller.get()).getNextStartedActivityForResult();
+		caller.pause().stop();
 		ActivityController<com.facebook.LoginActivity> screen = Robolectric.buildActivity(
 				com.facebook.LoginActivity.class, forResult.intent);
-		shadowOf(screen.get()).setCallingPackage(caller.getPackageName());
+		shadowOf(screen.get()).setCallingPackage(caller.get().getPackageName());
 		screen.setup();
 		WebDialog dialog = (WebDialog) ShadowDialog.getLatestDialog();
 		WebView page = ReflectionHelpers.getField(dialog, "webView");
@@ -188,8 +195,9 @@ public class MainActivityTest extends ArcCase {
 			idle();
 		}
 		assertEquals("[]", paths(held).toString());
-		shadowOf(caller).receiveResult(forResult.intent, shadowOf(screen.get()).getResultCode(),
+		shadowOf(caller.get()).receiveResult(forResult.intent, shadowOf(screen.get()).getResultCode(),
 				shadowOf(screen.get()).getResultIntent());
+		caller.restart().resume();
 		idle();
 	}
 

@@ -218,6 +218,10 @@ public class FaceBookHelper {
 				.setCallback(new Session.StatusCallback() {
 					@Override
 					public void call(Session session, SessionState state, Exception exception) {
+						// A plain OPENED change is the login's, posted before this request; the answer comes later
+						if (SessionState.OPENED.equals(state) && null == exception) {
+							return;
+						}
 						session.removeCallback(this);
 						if (session.getPermissions().contains("publish_actions")) {
 							uploadPhoto(session, bitmap);
