@@ -1,7 +1,6 @@
 package com.dordenix.arc;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -154,7 +153,7 @@ public class MainActivityTest extends ArcCase {
 	 * Plays the user's part on Facebook's screen while the caller is stopped; a validation batch it sends gets
 	 * that answer. As on Android, the caller has the result before it restarts and resumes.
 	 */
-	private static void facebookAnswers(ActivityController<? extends Activity> caller, String redirect,
+	private static void facebookAnswers(ActivityController<MainActivity> caller, String redirect,
 			List<Runnable> held, String answer) throws Exception {
 		ShadowActivity.IntentForResult forResult = shadowOf(caller.get()).getNextStartedActivityForResult();
 		caller.pause().stop();
