@@ -21,14 +21,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 		try {
 			String message = intent.getExtras().getString("alarm_message");
 			
-			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ActivityBase.mContext)
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 		    .setSmallIcon(R.drawable.icon)
 		    .setContentTitle("Bomb Buds!")
 		    .setContentText(message)
 		    .setAutoCancel(true);
 				
-			Intent resultIntent = new Intent(bombbudsActivity.mContext, bombbudsActivity.class);
-			PendingIntent pIntent = PendingIntent.getActivity(bombbudsActivity.sActivityBase, 0, resultIntent, 0);
+			Intent resultIntent = new Intent(context, bombbudsActivity.class);
+			PendingIntent pIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
 			mBuilder.setContentIntent(pIntent);
 			
 			NotificationManager mNotificationManager =

@@ -74,6 +74,9 @@ public class SoundMixpanelAlarmTest {
 	@Test
 	public void alarmWithAMessagePostsANotificationThatOpensTheGame() {
 		NotificationManager notifications = game.getSystemService(NotificationManager.class);
+		// the alarm may come once the game's process is gone, and its activity with it
+		ActivityBase.mContext = null;
+		ActivityBase.sActivityBase = null;
 		game.sendBroadcast(new Intent(game, AlarmReceiver.class));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, shadowOf(notifications).size());

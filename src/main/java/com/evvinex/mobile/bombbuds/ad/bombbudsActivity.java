@@ -42,8 +42,8 @@ public class bombbudsActivity extends ActivityBase {
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-    	// Static entry points below reach the activity through this field. Until it is set, they
-    	// return empty strings or false, or do nothing.
+    	// Static entry points below reach the activity through this field. Until it is set, and once
+    	// onDestroy has cleared it, they return empty strings or false, or do nothing.
     	sBombbudsActivty = this;
     	mAppID = "YOUR_FACEBOOK_APP_ID"; // Your stored Facebook app id
     	mMATAdID = "YOUR_MAT_ADVERTISER_ID" ;
@@ -231,6 +231,18 @@ public class bombbudsActivity extends ActivityBase {
 		mFacebookHelper.onStop();
 	}
 	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		
+		if(sBombbudsActivty == this)
+		{
+			sBombbudsActivty = null;
+			mArc.setOnArcMobileListener(null);
+		}
+	}
+	
 	public void onResume()
 	{
 		super.onResume();
@@ -267,7 +279,7 @@ public class bombbudsActivity extends ActivityBase {
 	            }
 				
 			};
-			thread.run();
+			thread.start();
 			sSharingApp = false;
 		}
 		
@@ -304,7 +316,7 @@ public class bombbudsActivity extends ActivityBase {
 	//---------------------------------
 	public static String GetArcGameUid()
 	{
-		if(sBombbudsActivty != null)
+		if(sBombbudsActivty != null && sBombbudsActivty.mArc.getCurrentUser() != null)
 		{
 			// Concatenating with "" turns the uid into a String whatever type the getter returns.
 			return "" + sBombbudsActivty.mArc.getCurrentUser().getGameUid();
@@ -314,7 +326,7 @@ public class bombbudsActivity extends ActivityBase {
 	
 	public static String GetArcGameUserName()
 	{
-		if(sBombbudsActivty != null)
+		if(sBombbudsActivty != null && sBombbudsActivty.mArc.getCurrentUser() != null)
 		{
 			return sBombbudsActivty.mArc.getCurrentUser().getName();
 		}
@@ -323,7 +335,7 @@ public class bombbudsActivity extends ActivityBase {
 	
 	public static String GetArcGameToken()
 	{
-		if(sBombbudsActivty != null)
+		if(sBombbudsActivty != null && sBombbudsActivty.mArc.getCurrentUser() != null)
 		{
 			return sBombbudsActivty.mArc.getCurrentUser().getToken();
 		}
@@ -332,7 +344,7 @@ public class bombbudsActivity extends ActivityBase {
 	
 	public static String GetArcGameUserEmail()
 	{
-		if(sBombbudsActivty != null)
+		if(sBombbudsActivty != null && sBombbudsActivty.mArc.getCurrentUser() != null)
 		{
 			return sBombbudsActivty.mArc.getCurrentUser().getEmail();
 		}

@@ -78,9 +78,7 @@ public class BombbudsActivityTest {
 		ReflectionHelpers.setStaticField(bombbudsActivity.class, "sBombbudsActivty", null);
 		assertEquals(asList("", "", "", "", "", "", "", false), getters());
 		ReflectionHelpers.setStaticField(bombbudsActivity.class, "sBombbudsActivty", game);
-		assertFalse(bombbudsActivity.IsArcLoggedIn());
-		assertEquals("", bombbudsActivity.GetArcUserTypeString());
-		assertEquals("", bombbudsActivity.GetArcFacebookToken());
+		assertEquals(asList("", "", "", "", "", "", "", false), getters());
 
 		WebView page = loginPage();
 		String link = server.registerUser("Ann", "ann@example.com");
@@ -153,6 +151,7 @@ public class BombbudsActivityTest {
 		assertEquals(asList(), Engine.afterGL(game));
 		controller.pause().resume();
 		controller.pause().resume();
+		Thread.sleep(400);
 		assertEquals(asList("nativeOnSuccessfullyShared()"), Engine.afterGL(game));
 	}
 
