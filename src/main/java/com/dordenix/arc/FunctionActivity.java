@@ -112,6 +112,12 @@ public class FunctionActivity extends FragmentActivity implements DistinctFragme
         setContentView(arc.getResId("arc_functions", "layout"));
         initViews();
         setBottomActions();
+        FragmentTransaction ft = mFragmentManager.beginTransaction();
+        for (int i = 0; i < mTabs.size(); i++) {
+            ft.remove(mTabs.valueAt(i).getFragment());
+        }
+        ft.commitAllowingStateLoss();
+        mTabNow = null;
         initTabs();
         //将第一个tab移到最前面。
         selectTab(0);

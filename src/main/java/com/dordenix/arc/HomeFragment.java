@@ -139,6 +139,22 @@ public class HomeFragment extends DistinctFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCameraImageAbsoluteDir = (File) savedInstanceState.getSerializable("cameraImage");
+			mUploadThumbnailUrl = savedInstanceState.getString("uploadThumbnailUrl");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cameraImage", mCameraImageAbsoluteDir);
+		outState.putString("uploadThumbnailUrl", mUploadThumbnailUrl);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
@@ -291,6 +307,7 @@ public class HomeFragment extends DistinctFragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(mActivity, "Upload Failed!", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -111,7 +111,7 @@ public class MainActivity extends FragmentActivity {
 		if(arc.isLogin()){
 			UserInfo userInfo = arc.getCurrentUser();
 			mLoginStatus.setText("login_status:"+arc.isLogin());
-			mUserType.setText("user_type:"+arc.getCurrentUser());
+			mUserType.setText("user_type:"+arc.getCurrentUser().getUserType());
 			mUid.setText("gameUid:"+userInfo.getGameUid());
 			mEmail.setText("email:"+userInfo.getEmail());
 			mUserName.setText("userName:"+userInfo.getName());
@@ -150,7 +150,7 @@ public class MainActivity extends FragmentActivity {
 				Log.d("ArcSDK","onLoginSuccess");
 				UserInfo userInfo = arc.getCurrentUser();
 				mLoginStatus.setText("login_status:"+arc.isLogin());
-				mUserType.setText("user_type:"+arc.getCurrentUser());
+				mUserType.setText("user_type:"+arc.getCurrentUser().getUserType());
 				mUid.setText("gameUid:"+userInfo.getGameUid());
 				mEmail.setText("email:"+userInfo.getEmail());
 				mUserName.setText("userName:"+userInfo.getName());

@@ -44,6 +44,12 @@ public class FunctionActivityTest extends ArcCase {
 			String url = shadowOf(tabPage(screen, t[1])).getLastLoadedUrl();
 			assertEquals(Constants.SERVER + t[2] + "?game_id=7&device_id=" + DEVICE, url);
 		}
+
+		// turned: the screen is rebuilt on Home, and its old pages go
+		screen.onConfigurationChanged(screen.getResources().getConfiguration());
+		view(screen, "tab_games").performClick();
+		assertEquals(2, screen.getSupportFragmentManager().getFragments().stream().filter(f -> f != null && f.isAdded()).count());
+		assertTrue(tab(screen, "Games").isVisible() && !tab(screen, "Home").isVisible());
 	}
 
 	@Test

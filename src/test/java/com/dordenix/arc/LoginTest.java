@@ -47,6 +47,11 @@ public class LoginTest extends ArcCase {
 					shadowOf(host.getApplication()).getNextStartedService().getComponent().getClassName());
 			assertTrue(page.isFinishing());
 		}
+
+		calls.clear();
+		open(web(loginPage()), "pwearc://loginstatus-user:42:eve");
+		assertEquals(PWUserType.FACEBOOK_User, arc.getCurrentUser().getUserType());
+		assertEquals(List.of(), calls);
 	}
 
 	@Test
@@ -71,7 +76,7 @@ public class LoginTest extends ArcCase {
 		open(page, "pwearc://loginstatus-guest:");
 		until(() -> ShadowLog.getLogsForTag("WebViewManager").stream().anyMatch(log -> log.msg.contains("guest failed")));
 		assertNull(arc.getCurrentUser());
-		assertEquals(List.of("onLoginSuccess"), calls);
+		assertEquals(List.of("onLoginSuccess", "onFiledRequest"), calls);
 	}
 
 	@Test

@@ -78,19 +78,20 @@ public class RuntimeData {
 	public UserInfo getLastUser(Context context) {
 		UserInfo user = null;
 
+		FileInputStream file = null;
 		ObjectInputStream in = null;
 		try {
-			in = new ObjectInputStream(
-					new FileInputStream(getLastUserFile(context)));
+			file = new FileInputStream(getLastUserFile(context));
+			in = new ObjectInputStream(file);
 			user = (UserInfo) in.readObject();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			if (null != in) {
+			if (null != file) {
 				try {
-					in.close();
+					file.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

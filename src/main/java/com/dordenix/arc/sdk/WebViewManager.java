@@ -244,6 +244,7 @@ public class WebViewManager extends WebViewClient {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, "log in as guest failed, error:"+volleyError);
+                if(mArcSDK.getListener() != null) {mArcSDK.getListener().onFiledRequest();}
             }
         });
     }
@@ -301,6 +302,7 @@ public class WebViewManager extends WebViewClient {
         final String[] loginInfo = url.split(":");
         if(loginInfo == null || loginInfo.length != 6){
             Log.e(TAG, "login as guest error:parameter number should be 6, but got "+((loginInfo==null)?"null":loginInfo.length));
+            return;
         }
         UserInfo user = RuntimeData.getInstance().getUserInfo();
         if (null == user) {

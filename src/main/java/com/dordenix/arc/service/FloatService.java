@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -119,6 +120,10 @@ public class FloatService extends Service {
 
 			private float mTouchStartY;
 
+			private float mTouchStartRawX;
+
+			private float mTouchStartRawY;
+
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
@@ -127,6 +132,8 @@ public class FloatService extends Service {
 				case MotionEvent.ACTION_DOWN: // 记住坐标
 					mTouchStartX = event.getX();
 					mTouchStartY = event.getY();
+					mTouchStartRawX = event.getRawX();
+					mTouchStartRawY = event.getRawY();
 					Log.d("onTouch", "mTouchStartX=" + mTouchStartX);
 					Log.d("onTouch", "mTouchStartY=" + mTouchStartY);
 					break;
@@ -139,9 +146,9 @@ public class FloatService extends Service {
 							(int) (event.getRawY() - mTouchStartY));
 					break;
 				case MotionEvent.ACTION_UP:
-					float upX = event.getX(); // 抬起时判断是否是拖动类型，不是则打开功能页面
-					float upY = event.getY();
-					if (upX - mTouchStartX == 0 && upY - mTouchStartY == 0) {
+					float upX = event.getRawX(); // 抬起时判断是否是拖动类型，不是则打开功能页面
+					float upY = event.getRawY();
+					if (upX - mTouchStartRawX == 0 && upY - mTouchStartRawY == 0) {
 						Intent intent = new Intent(FloatService.this,
 								FunctionActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -159,8 +166,13 @@ public class FloatService extends Service {
 	 * 更新悬浮框位置坐标信息
 	 */
 	private void refreshView(int x, int y) {
+		if (statusBarHeight == 0) {
+			Rect r = new Rect();
+			view.getRootView().getWindowVisibleDisplayFrame(r);
+			statusBarHeight = r.top;
+		}
 		layoutParams.x = x;
-		layoutParams.y = y;
+		layoutParams.y = y - statusBarHeight;
 		refresh();
 	}
 

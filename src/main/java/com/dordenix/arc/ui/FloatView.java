@@ -36,7 +36,7 @@ public abstract class FloatView extends ViewGroup {
 	public void addView(View child, android.view.ViewGroup.LayoutParams params) {
 		ResourceUtil.init(mContext);
 		View mView = LayoutInflater.from(getContext()).inflate(
-				ResourceUtil.getResLayoutId("arc_float_view"), this);
+				ResourceUtil.getResLayoutId("arc_float_view"), this, false);
 		mMessageTips = (TextView) mView.findViewById(ResourceUtil
 				.getResViewId("msg_num_tip"));
 		mIcon = (ImageView) mView.findViewById(ResourceUtil
@@ -47,6 +47,8 @@ public abstract class FloatView extends ViewGroup {
 
 	private float mTouchStartX;
 	private float mTouchStartY;
+	private float mTouchStartRawX;
+	private float mTouchStartRawY;
 	private int statusBarHeight;
 
 	@Override
@@ -55,11 +57,13 @@ public abstract class FloatView extends ViewGroup {
 		case MotionEvent.ACTION_DOWN: // 记住坐标
 			mTouchStartX = event.getX();
 			mTouchStartY = event.getY();
+			mTouchStartRawX = event.getRawX();
+			mTouchStartRawY = event.getRawY();
 			break;
 		case MotionEvent.ACTION_UP:
-			float upX = event.getX(); // 抬起时判断是否是拖动类型，不是则调用onIconClick
-			float upY = event.getY();
-			if (upX - mTouchStartX == 0 && upY - mTouchStartY == 0) {
+			float upX = event.getRawX(); // 抬起时判断是否是拖动类型，不是则调用onIconClick
+			float upY = event.getRawY();
+			if (upX - mTouchStartRawX == 0 && upY - mTouchStartRawY == 0) {
 				onIconClick();
 				Toast.makeText(mContext, "you click UpdateBtn", Toast.LENGTH_SHORT).show();
 			}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dordenix.arc.ArcCase;
 import com.dordenix.arc.FunctionActivity;
 import com.dordenix.arc.sdk.RuntimeData;
+import com.dordenix.arc.ui.FloatView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +31,11 @@ public class FloatServiceTest extends ArcCase {
 		return (ShadowWindowManagerImpl) shadowOf((WindowManager) host.getSystemService(Context.WINDOW_SERVICE));
 	}
 
-	private static boolean touch(View icon, int action, float x, float y) {
-		return icon.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+	/** A touch at (x, y) in the icon, (rawX, rawY) on the screen: a dragged icon's window follows the finger. */
+	private static boolean touch(View icon, int action, float x, float y, float rawX, float rawY) {
+		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, rawX, rawY, 0);
+		event.setLocation(x, y);
+		return icon.dispatchTouchEvent(event);
 	}
 
 	@Test
@@ -57,19 +62,42 @@ public class FloatServiceTest extends ArcCase {
 		idle();
 		assertEquals(View.VISIBLE, icon.getVisibility());
 
-		touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
-		touch(icon, MotionEvent.ACTION_MOVE, 110, 60);
-		touch(icon, MotionEvent.ACTION_UP, 110, 60);
+		touch(icon, MotionEvent.ACTION_DOWN, 10, 10, 10, 10);
+		touch(icon, MotionEvent.ACTION_MOVE, 10, 10, 110, 60);
+		touch(icon, MotionEvent.ACTION_UP, 10, 10, 110, 60);
 		WindowManager.LayoutParams at = (WindowManager.LayoutParams) icon.getLayoutParams();
 		assertTrue(at.x == 100 && at.y == 50);
 		assertNull(shadowOf(host.getApplication()).getNextStartedActivity());
-		touch(icon, MotionEvent.ACTION_DOWN, 10, 10);
-		touch(icon, MotionEvent.ACTION_UP, 10, 10);
+		touch(icon, MotionEvent.ACTION_DOWN, 10, 10, 110, 60);
+		touch(icon, MotionEvent.ACTION_UP, 10, 10, 110, 60);
 		Intent opened = shadowOf(host.getApplication()).getNextStartedActivity();
 		assertEquals(FunctionActivity.class.getName(), opened.getComponent().getClassName());
 		assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
 		service.destroy();
 		assertFalse(windows().getViews().contains(icon));
+	}
+
+	@Test
+	public void aFloatViewHoldsTheIconOnceAndTellsADragFromAClick() {
+		int[] clicks = { 0 };
+		FloatView floating = new FloatView(host, (WindowManager) host.getSystemService(Context.WINDOW_SERVICE)) {
+			public void onIconClick() {
+				clicks[0]++;
+			}
+
+			protected void onLayout(boolean changed, int l, int t, int r, int b) {
+			}
+		};
+		floating.addView(new View(host), null);
+		assertEquals(1, floating.getChildCount());
+		assertNotNull(floating.findViewById(id(host, "arc_icon")));
+		touch(floating, MotionEvent.ACTION_DOWN, 10, 10, 10, 10);
+		touch(floating, MotionEvent.ACTION_MOVE, 10, 10, 110, 60);
+		touch(floating, MotionEvent.ACTION_UP, 10, 10, 110, 60);
+		assertEquals(0, clicks[0]);
+		touch(floating, MotionEvent.ACTION_DOWN, 10, 10, 110, 60);
+		touch(floating, MotionEvent.ACTION_UP, 10, 10, 110, 60);
+		assertEquals(1, clicks[0]);
 	}
 }
