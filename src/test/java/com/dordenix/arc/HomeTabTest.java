@@ -18,7 +18,6 @@ import com.dordenix.arc.sdk.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -87,7 +86,7 @@ public class HomeTabTest extends ArcCase {
 		// no media store here: Android asks it to scan the camera's output file before the camera starts
 		Robolectric.buildContentProvider(NoMediaStore.class).create(MediaStore.AUTHORITY);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 
 		// the process is killed while the camera shows, and the screen comes back from its saved state
