@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 16: the ARC screen
+// The ARC screen
 public class FunctionActivityTest extends ArcCase {
 	private static Fragment tab(FunctionActivity screen, String tag) {
 		return screen.getSupportFragmentManager().findFragmentByTag(tag);

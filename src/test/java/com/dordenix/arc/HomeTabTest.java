@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 17: the Home tab
+// The Home tab
 public class HomeTabTest extends ArcCase {
 	@Test
 	public void installedGamesAreCheckedIntoTheHomePageAndPlayed() throws Exception {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 14: the login screen and the pop-up login
+// The login screen and the pop-up login
 public class LoginTest extends ArcCase {
 	@Test
 	public void eachAccountLinkStoresItsUserStartsTheSessionCheckAndCloses() {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 15: the logout screen and the pop-up logout
+// The logout screen and the pop-up logout
 public class LogoutTest extends ArcCase {
 	private void assertLoggedOut() {
 		assertNull(arc.getCurrentUser());

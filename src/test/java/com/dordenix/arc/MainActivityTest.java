@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 13: the demo screen
+// The demo screen
 public class MainActivityTest extends ArcCase {
 	private static boolean shown(MainActivity demo, int id) {
 		return demo.findViewById(id).getVisibility() == View.VISIBLE;

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 21: what the SDK keeps on the device
+// What the SDK keeps on the device
 public class StorageTest extends ArcCase {
 	@Test
 	public void theUserSurvivesARestart() throws Exception {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 18: links and events of the SDK's web pages
+// Links and events of the SDK's web pages
 public class WebLinksTest extends ArcCase {
 	@Test
 	public void linksOpenTheBrowserAMailAndTheFacebookLogin() {

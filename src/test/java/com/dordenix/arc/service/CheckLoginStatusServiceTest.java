@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-// Job 19: the session check
+// The session check
 public class CheckLoginStatusServiceTest extends ArcCase {
 	@Test
 	public void anAcceptedSessionKeepsTheUserARefusedOneLogsOut() throws Exception {

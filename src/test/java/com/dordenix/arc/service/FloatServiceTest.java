@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 20: the floating ARC icon
+// The floating ARC icon
 public class FloatServiceTest extends ArcCase {
 	private ShadowWindowManagerImpl windows() {
 		return (ShadowWindowManagerImpl) shadowOf((WindowManager) host.getSystemService(Context.WINDOW_SERVICE));
