@@ -3,6 +3,7 @@ package com.dordenix.arc;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -74,7 +75,7 @@ public class FunctionActivity extends FragmentActivity implements DistinctFragme
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         arc = ArcSDK.getInstance();
-        if (arc.getScreenOrientation() != -1) {
+        if (arc.getScreenOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             setRequestedOrientation(arc.getScreenOrientation());
         }
         setContentView(arc.getResId("arc_functions", "layout"));
@@ -120,7 +121,7 @@ public class FunctionActivity extends FragmentActivity implements DistinctFragme
         mTabNow = null;
         initTabs();
         //将第一个tab移到最前面。
-        selectTab(0);
+        selectTab(TAB_HOME);
         LogUtils.d("MainActivity", "onConfigurationChanged");
         LogUtils.d("MainActivity", "mTabs.size:" + mTabs.size());
     }

@@ -86,7 +86,7 @@ public class GamesFragment extends DistinctFragment {
 
 	@Override
 	public int getShownIndex() {
-		return 1;
+		return TAB_GAMES;
 	}
 
 	@Override

@@ -398,7 +398,7 @@ public class HomeFragment extends DistinctFragment {
 
 	@Override
 	public int getShownIndex() {
-		return 0;
+		return TAB_HOME;
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package com.dordenix.arc;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -66,7 +68,7 @@ public class LoginActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		if (arc.getScreenOrientation() != -1) {
+		if (arc.getScreenOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
 			setRequestedOrientation(arc.getScreenOrientation());
 		}
 
@@ -148,7 +150,7 @@ public class LoginActivity extends Activity{
 	private void initViews() {
 		webView = (WebView) findViewById(getResId("login_webview", "id"));
 		webProgress = (ProgressBar) findViewById(getResId("web_wait_progress", "id"));
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground().setAlpha(0);
         webView.setHorizontalScrollBarEnabled(false);
 	}

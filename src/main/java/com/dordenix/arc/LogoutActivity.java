@@ -3,6 +3,8 @@ package com.dordenix.arc;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -90,7 +92,7 @@ public class LogoutActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		if (arc.getScreenOrientation() != -1) {
+		if (arc.getScreenOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
 			setRequestedOrientation(arc.getScreenOrientation());
 		}
 
@@ -100,7 +102,7 @@ public class LogoutActivity extends Activity {
 		webWaitProgress = (ProgressBar) findViewById(getResId(
 				"web_wait_progress", "id"));
 
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getBackground().setAlpha(0);
 	}
 

@@ -87,8 +87,7 @@ public class MessagesFragment extends DistinctFragment {
 
 	@Override
 	public int getShownIndex() {
-		// MessagesFragment's index
-		return 4;
+		return TAB_MESSAGES;
 	}
 
 	@Override

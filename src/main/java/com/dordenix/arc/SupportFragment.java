@@ -100,7 +100,7 @@ public class SupportFragment extends DistinctFragment {
 	
 	@Override
 	public int getShownIndex() {
-		return 2;
+		return TAB_FRIENDS;
 	}
 
 	@Override

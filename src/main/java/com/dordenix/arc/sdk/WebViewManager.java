@@ -3,6 +3,7 @@ package com.dordenix.arc.sdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -61,7 +62,7 @@ public class WebViewManager extends WebViewClient {
 
     }
     private void setUpWebView(){
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setHorizontalScrollBarEnabled(false);
 
         final WebSettings webSettings = webView.getSettings();

@@ -1,6 +1,7 @@
 package com.dordenix.arc.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ public class Loading extends PopupWindow {
 		this.setContentView(progressBar);
 		this.setWidth(GetPixelByDIP(context, 76));
 		this.setHeight(GetPixelByDIP(context,76));
-		this.setBackgroundDrawable(new ColorDrawable(0));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.showAtLocation(parent, Gravity.CENTER, 0, 0);
 	}
 	
