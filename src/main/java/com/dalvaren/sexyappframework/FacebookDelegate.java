@@ -52,7 +52,7 @@ public class FacebookDelegate {
 					requestLoggedInUser(session);
 				} else {
 					session.openForRead(new Session.OpenRequest(ActivityBase.sActivityBase)
-							.setPermissions(Arrays.asList(new String[] { "email", "read_friendlists" }))
+							.setPermissions(Arrays.asList("email", "read_friendlists"))
 							.setCallback(new Session.StatusCallback() {
 
 								@Override
@@ -176,8 +176,7 @@ public class FacebookDelegate {
 					JSONObject userJson = json.getJSONObject(i);
 					// An entry lacking uid or name makes getString below throw, ending the loop.
 					// Friends added before it are kept.
-					if (userJson.has("uid") && userJson.has("name")) {}
-					else
+					if (!userJson.has("uid") || !userJson.has("name"))
 						_error = "Invalid Facebook Response.";
 					
 					String uid = userJson.getString("uid");
@@ -225,8 +224,7 @@ public class FacebookDelegate {
 				for (int i = 0; i < json.length(); i++) {
 					
 					JSONObject userJson = json.getJSONObject(i);
-					if (userJson.has("uid") && userJson.has("name")) {}
-					else
+					if (!userJson.has("uid") || !userJson.has("name"))
 						_error = "Invalid Facebook Response.";
 					
 					String uid = userJson.getString("uid");
@@ -383,7 +381,7 @@ public class FacebookDelegate {
 					// from the callback only if it was granted.
 					if (!session.getPermissions().contains("publish_actions")) {
 						Session.NewPermissionsRequest newPermissionReq = new Session.NewPermissionsRequest(ActivityBase.sActivityBase, 
-								Arrays.asList(new String[] { "publish_actions" } )  );
+								Arrays.asList("publish_actions"));
 
 						newPermissionReq.setCallback(new Session.StatusCallback() {
 

@@ -18,6 +18,6 @@ class FacebookFriend {
 	 */
 	public boolean equals(FacebookFriend rhs)
 	{
-		return uid.equals(rhs.uid) ? true : false;
+		return uid.equals(rhs.uid);
 	}
 }

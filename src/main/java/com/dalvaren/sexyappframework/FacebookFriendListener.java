@@ -28,10 +28,6 @@ class FacebookFriendListener implements AsyncFacebookRunner.RequestListener {
         	// A parse error ends the loop. Entries read before it stay, and Init still runs.
         	for ( int i = 0; i < json.length(); i++ ) {
         	    JSONObject userJson = json.getJSONObject( i );
-        	    if (userJson.has("uid") && userJson.has("name") && !userJson.has("email"))
-        	    {
-        	    }
-        	    
         	    String uid = userJson.getString("uid");
         	    String name = userJson.getString("name");
         	    boolean using = userJson.getBoolean("is_app_user");
@@ -41,7 +37,6 @@ class FacebookFriendListener implements AsyncFacebookRunner.RequestListener {
         	
         } catch (JSONException e) {
         } catch (FacebookError e) {
-        	String s = "Facebook Error: " + e.getMessage();
         } 
         
         activity.runOnUiThread(new Runnable() {

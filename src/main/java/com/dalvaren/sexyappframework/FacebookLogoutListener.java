@@ -17,11 +17,6 @@ public class FacebookLogoutListener implements AsyncFacebookRunner.RequestListen
 	 */
 	public void onComplete(String response, Object state) {
 		System.out.println("logged out with response: "+response);
-		String _error = null;
-
-		if (_error != null) {
-		    System.out.println(_error);
-		}
 	    }
 	
 	public void onFacebookError(FacebookError fbe, Object state) {

@@ -150,12 +150,10 @@ public class SexyGLSurfaceView extends GLSurfaceView {
 		    final float y = event.getY(pointerIndex);
 		    final int pointerId	= mActivePointerId;
 		    
-		    PointF movePosition = new PointF(x,y);
-		    
 		    /////////////////////////////////////////////////////////
 		    // Filter out slight movement away from the touch-down position
-		    float dx = (float) (touchDownPosition.x - movePosition.x);
-		    float dy = (float) (touchDownPosition.y - movePosition.y);
+		    float dx = touchDownPosition.x - x;
+		    float dy = touchDownPosition.y - y;
 		    double distance = Math.sqrt( (dx*dx) + (dy*dy) );
 
 		    // Moves within 4 pixels are dropped. For example, dx=3 and dy=3 give 4.24, which is

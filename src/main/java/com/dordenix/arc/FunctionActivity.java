@@ -185,12 +185,11 @@ public class FunctionActivity extends FragmentActivity implements DistinctFragme
      */
     protected void getEmailAddressFromNet() {
         HttpManager httpManager = new HttpManager(this);
-        httpManager.getSupportEmailAddress(new Response.Listener() {
+        httpManager.getSupportEmailAddress(new Response.Listener<String>() {
 
 
             @Override
-            public void onResponse(Object response) {
-                String jsonStr = response.toString();
+            public void onResponse(String jsonStr) {
                 Log.d(TAG, "EmailAddress:" + jsonStr);
                 String emailAddress = "";
                 try {
@@ -335,9 +334,7 @@ public class FunctionActivity extends FragmentActivity implements DistinctFragme
                 f.onResume();
                 ft.show(f);
             } else {
-                if (!f.isAdded()) {
-                    ft.add(arc.getResId("fragment_layout", "id"), f, tag);
-                }
+                ft.add(arc.getResId("fragment_layout", "id"), f, tag);
             }
         }
 
@@ -430,7 +427,7 @@ public class FunctionActivity extends FragmentActivity implements DistinctFragme
     @Override
     public void onNewGamesNumChanged(int num) {
         if (num > 0) {
-            mNewGamesText.setText(new StringBuilder().append(num).toString());
+            mNewGamesText.setText(String.valueOf(num));
             mNewGamesText.setVisibility(View.VISIBLE);
         } else {
             mNewGamesText.setVisibility(View.GONE);
@@ -440,7 +437,7 @@ public class FunctionActivity extends FragmentActivity implements DistinctFragme
     @Override
     public void onMessagesNumChanged(int num) {
         if (num > 0) {
-            mNewMessagesText.setText(new StringBuilder().append(num).toString());
+            mNewMessagesText.setText(String.valueOf(num));
             mNewMessagesText.setVisibility(View.VISIBLE);
         } else {
             mNewMessagesText.setVisibility(View.GONE);

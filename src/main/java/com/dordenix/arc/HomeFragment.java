@@ -296,10 +296,8 @@ public class HomeFragment extends DistinctFragment {
 			super.onPostExecute(result);
 			mProgressDialog.cancel();
 			LogUtils.d("result", result);
-			Boolean mStatus = false;
 			try {
-				mStatus = new JSONObject(result).optBoolean("result");
-				if (mStatus) {
+				if (new JSONObject(result).optBoolean("result")) {
 					Toast.makeText(mActivity, "Upload Success!", Toast.LENGTH_SHORT).show();
 					webView.reload();
 				} else {

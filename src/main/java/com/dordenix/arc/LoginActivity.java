@@ -112,7 +112,6 @@ public class LoginActivity extends Activity{
 		if (!arc.isDisableKeyBack()) {
 			super.onBackPressed();
 		}
-		return ;
 	}
 	@Override
 	public void onResume() {

@@ -112,9 +112,8 @@ public class LogoutActivity extends Activity {
 	}
 
 	private void loadWebView() {
-		mLogoutUrl = Constants.PW_URL_LOGOUT;
-		mLogoutUrl = String.format(mLogoutUrl, ArcSDK.getInstance().getGameId(),
-				  String.valueOf("2.0"));
+		mLogoutUrl = String.format(Constants.PW_URL_LOGOUT, ArcSDK.getInstance().getGameId(),
+				  "2.0");
 		webView.loadUrl(mLogoutUrl);
 		webView.setVisibility(View.GONE);
 		webWaitProgress.setVisibility(View.VISIBLE);

@@ -238,7 +238,6 @@ public class MainActivity extends FragmentActivity {
 		mGameToken = (TextView)findViewById(R.id.game_token);
 		mUserType = (TextView)findViewById(R.id.user_type);
 		mLoginStatus = (TextView)findViewById(R.id.login_status);
-		mUserType = (TextView)findViewById(R.id.user_type);
 		mUserName = (TextView)findViewById(R.id.name);
 		mFacebookUid = (TextView)findViewById(R.id.facebook_uid);
 		

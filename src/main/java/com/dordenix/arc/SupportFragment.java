@@ -105,12 +105,10 @@ public class SupportFragment extends DistinctFragment {
 
 	@Override
 	public boolean goBack() {
-		boolean b = false;
-
 		if (webView != null && webView.canGoBack()) {
 			webView.goBack();
-			b = true;
+			return true;
 		}
-		return b;
+		return false;
 	}
 }

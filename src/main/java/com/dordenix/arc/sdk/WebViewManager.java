@@ -146,8 +146,7 @@ public class WebViewManager extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         LogUtils.d(TAG, "shouldOverrideUrlLoading:"+url);
-        boolean handle =webViewInterface.handleDistinctUrl(url)||handleUrl(url);
-        return handle;
+        return webViewInterface.handleDistinctUrl(url)||handleUrl(url);
     }
     // Handles the SDK's pwearc:// scheme and a few special links; returns true when the WebView must not load the url itself
     private boolean handleUrl(String url){
@@ -235,11 +234,10 @@ public class WebViewManager extends WebViewClient {
     private void logInAsGuest(){
         HttpManager httpManager = new HttpManager(mActivity);
         String url = ArcSDK.getInstance().formatGameIdAndDeviceId(Constants.PW_URL_LOGIN_AS_GUEST);
-        httpManager.logInAsGuest(url, new Response.Listener() {
+        httpManager.logInAsGuest(url, new Response.Listener<String>() {
             @Override
-            public void onResponse(Object o) {
-                String jsonStr = o.toString();
-                executeGuestAccountUrl(jsonStr);
+            public void onResponse(String response) {
+                executeGuestAccountUrl(response);
             }
         }, new Response.ErrorListener() {
             @Override

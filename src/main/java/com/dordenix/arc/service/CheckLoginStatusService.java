@@ -72,11 +72,10 @@ public class CheckLoginStatusService extends Service {
 	 */
 	private void checkLoginStatus() {
 		HttpManager hc = new HttpManager(this);
-		hc.checkLoginStatus(new Response.Listener() {
+		hc.checkLoginStatus(new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(Object response) {
-				String result = response.toString();
+			public void onResponse(String result) {
 				Log.d(TAG, "LoginStatus:" + result);
 				if (!TextUtils.isEmpty(result)) {
 					try {

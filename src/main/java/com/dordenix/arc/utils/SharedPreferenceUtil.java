@@ -71,7 +71,7 @@ public class SharedPreferenceUtil {
      * 读取Float值
      */
     public static Float getFloatParam(Context context, String spName, String key) {
-        Float value = (float) 0;
+        Float value = 0f;
         SharedPreferences pres = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         // If key was stored as another type, getFloat throws ClassCastException instead of
         // returning the default; the same applies to every getter here.
@@ -92,7 +92,7 @@ public class SharedPreferenceUtil {
      * 读取Long值
      */
     public static Long getLongParam(Context context, String spName, String key) {
-        Long value = (long) 0;
+        Long value = 0L;
         // 默认值, 当没有找到key对应的值时返回
         SharedPreferences pres = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         value = pres.getLong(key, value);

@@ -7,7 +7,6 @@ import com.dalvaren.sexyappframework.ActivityBase;
 import com.dordenix.arc.sdk.ArcSDK;
 import com.dordenix.arc.sdk.FaceBookHelper;
 import com.dordenix.arc.sdk.PWEnvironment;
-import com.dordenix.arc.sdk.PWUserType;
 import com.dordenix.arc.sdk.UserInfo;
 
 public class bombbudsActivity extends ActivityBase { 
@@ -364,9 +363,7 @@ public class bombbudsActivity extends ActivityBase {
 	{
 		// Unlike the other getters, this one reads the SDK singleton directly and works before
 		// onCreate has run.
-		ArcSDK arc = ArcSDK.getInstance();
-		String fbid = arc.getFacebookUid();
-		return fbid;
+		return ArcSDK.getInstance().getFacebookUid();
 	}
 	
 	public static boolean IsArcLoggedIn()
@@ -386,8 +383,7 @@ public class bombbudsActivity extends ActivityBase {
 			// With no current user, an empty string is returned.
 			if( info != null )
 			{
-				PWUserType userType = sBombbudsActivty.mArc.getCurrentUser().getUserType();
-				return userType.toString();
+				return info.getUserType().toString();
 			}
 		}
 		return "";
