@@ -53,17 +53,17 @@ class FacebookArrayAdapter extends ArrayAdapter<String>
 		
 		for (int i = 0; i < 2; i++)
 		{
-			boolean breka = false;
+			boolean found = false;
 			for (String s : list[i])
 			{
 				if (mFriends[position].uid.equals(s))
 				{
 					state = states[i];
-					breka = true;
+					found = true;
 					break;
 				}
 			}
-			if (breka)
+			if (found)
 				break;
 		}
 		

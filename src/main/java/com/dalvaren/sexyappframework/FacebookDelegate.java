@@ -101,7 +101,7 @@ public class FacebookDelegate {
 
 				@Override
 				public void onCompleted(Response response) {
-					OnReceivedFriendsListResponeShow(response);
+					OnReceivedFriendsListResponseShow(response);
 				}
 			};
 			
@@ -122,7 +122,7 @@ public class FacebookDelegate {
 
 				@Override
 				public void onCompleted(Response response) {
-					OnReceivedFriendsListResponeGet(response);
+					OnReceivedFriendsListResponseGet(response);
 				}
 			};
 			
@@ -159,7 +159,7 @@ public class FacebookDelegate {
 		});
 	}
 
-	private static void OnReceivedFriendsListResponeShow(Response response) {
+	private static void OnReceivedFriendsListResponseShow(Response response) {
 
 		String _error = null;
 		
@@ -209,7 +209,7 @@ public class FacebookDelegate {
 		
 	}
 	
-	private static void OnReceivedFriendsListResponeGet(Response response) {
+	private static void OnReceivedFriendsListResponseGet(Response response) {
 		
 		String _error = null;
 		

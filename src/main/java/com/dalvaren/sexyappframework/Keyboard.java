@@ -8,30 +8,30 @@ import android.view.inputmethod.InputMethodManager;
  * Static state shared by all instances; SetActivity must run before Show or Hide.
  */
 public class Keyboard {
-    private static Activity NativeActivitySubclass;
+    private static Activity sActivity;
     private static boolean showing = false;
 
     //*******************************************************************
 // IME Code
 //*******************************************************************
-    public void SetActivity(Activity n) 
+    public void SetActivity(Activity activity) 
     {
-        NativeActivitySubclass = n;
+        sActivity = activity;
     }
 
     static void Show()
     {    	
         InputMethodManager m = (InputMethodManager)
-        NativeActivitySubclass.getSystemService(Context.INPUT_METHOD_SERVICE);
+        sActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The activity must be an ActivityBase, because the input goes to its GL view.
-        showing = m.showSoftInput(((ActivityBase)NativeActivitySubclass).mGLView, 0); 
+        showing = m.showSoftInput(((ActivityBase)sActivity).mGLView, 0); 
     }
     
     static void Hide()
     {
         InputMethodManager m = (InputMethodManager)
-        NativeActivitySubclass.getSystemService(Context.INPUT_METHOD_SERVICE);
-        m.hideSoftInputFromWindow(((ActivityBase)NativeActivitySubclass).mGLView.getWindowToken(), 0); 
+        sActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        m.hideSoftInputFromWindow(((ActivityBase)sActivity).mGLView.getWindowToken(), 0); 
         showing = false;
     }
     static boolean IsShowing(){

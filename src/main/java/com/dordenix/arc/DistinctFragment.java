@@ -43,7 +43,7 @@ public abstract class DistinctFragment extends Fragment {
     protected WebViewManager webViewManager;
     protected ArcSDK arcSDK;
     protected FaceBookHelper faceBookHelper;
-    protected String mFBLogainUrl = "";
+    protected String mFBLoginUrl = "";
     protected OnNumChangeListener mListener;
     protected Activity mActivity;
     protected ProgressBar mWebWaitProgress;
@@ -176,10 +176,10 @@ public abstract class DistinctFragment extends Fragment {
     /**
      * 更新title
      */
-    private void refreshTitle(String mTitle) {
+    private void refreshTitle(String title) {
 
-        if (!StringUtil.isNullOrEmpty(mTitle)) {
-            mTitleText.setText(mTitle);
+        if (!StringUtil.isNullOrEmpty(title)) {
+            mTitleText.setText(title);
         }
 
     }
@@ -187,9 +187,9 @@ public abstract class DistinctFragment extends Fragment {
     /**
      * 根据title，更新按钮
      */
-    private void refreshButton(String mTitle) {
+    private void refreshButton(String title) {
 
-        if (mTitle.equals("Profile")) {
+        if (title.equals("Profile")) {
             mLogoutButton.setVisibility(View.VISIBLE);
             mCloseButton.setVisibility(View.GONE);
             mLogoutButton.setOnClickListener(new View.OnClickListener() {
@@ -265,10 +265,10 @@ public abstract class DistinctFragment extends Fragment {
     }
 
     protected void closeArcNotification() {
-        ArcSDK.OnArcMobileListener mOnArcMobileListener = arcSDK.
+        ArcSDK.OnArcMobileListener listener = arcSDK.
                 getOnArcMobileListener();
-        if (mOnArcMobileListener != null) {
-            mOnArcMobileListener.onCloseArcInterface();
+        if (listener != null) {
+            listener.onCloseArcInterface();
         }
     }
 

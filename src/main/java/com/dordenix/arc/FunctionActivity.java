@@ -122,8 +122,8 @@ public class FunctionActivity extends FragmentActivity implements DistinctFragme
         initTabs();
         //将第一个tab移到最前面。
         selectTab(TAB_HOME);
-        LogUtils.d("MainActivity", "onConfigurationChanged");
-        LogUtils.d("MainActivity", "mTabs.size:" + mTabs.size());
+        LogUtils.d(TAG, "onConfigurationChanged");
+        LogUtils.d(TAG, "mTabs.size:" + mTabs.size());
     }
 
     private void initViews() {
@@ -151,7 +151,7 @@ public class FunctionActivity extends FragmentActivity implements DistinctFragme
     }
 
     private void setBottomActions() {
-        View.OnClickListener mTabClick = new View.OnClickListener() {
+        View.OnClickListener tabClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectTab((Integer) v.getTag());
@@ -159,16 +159,16 @@ public class FunctionActivity extends FragmentActivity implements DistinctFragme
         };
 
         mTabHomeView.setTag(TAB_HOME);
-        mTabHomeView.setOnClickListener(mTabClick);
+        mTabHomeView.setOnClickListener(tabClick);
 
         mTabGamesView.setTag(TAB_GAMES);
-        mTabGamesView.setOnClickListener(mTabClick);
+        mTabGamesView.setOnClickListener(tabClick);
 
         mTabForumView.setTag(TAB_FORUM);
-        mTabForumView.setOnClickListener(mTabClick);
+        mTabForumView.setOnClickListener(tabClick);
 
         mTabMessagesView.setTag(TAB_MESSAGES);
-        mTabMessagesView.setOnClickListener(mTabClick);
+        mTabMessagesView.setOnClickListener(tabClick);
 
         mTabSupportView.setTag(TAB_SUPPORT);
         mTabSupportView.setOnClickListener(new View.OnClickListener() {
@@ -259,17 +259,17 @@ public class FunctionActivity extends FragmentActivity implements DistinctFragme
     /**
      * 邮件地址检验
      *
-     * @param mAddressStr 需要检验的邮箱地址
+     * @param address 需要检验的邮箱地址
      * @return 检验结果
      */
-    private boolean checkContent(String mAddressStr) {
-        if (TextUtils.isEmpty(mAddressStr)) {
+    private boolean checkContent(String address) {
+        if (TextUtils.isEmpty(address)) {
             Toast.makeText(this, arc.getResId("SendEmailNotNull", "string"),
                     Toast.LENGTH_LONG).show();
             return false;
         }
 
-        if (!StringUtil.isEmail(mAddressStr)) {
+        if (!StringUtil.isEmail(address)) {
             Toast.makeText(this, arc.getResId("SendEmailFormatError", "string"),
                     Toast.LENGTH_LONG).show();
             return false;

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class HomeFragment extends DistinctFragment {
 	private static final String TAG = "HomeFragment";
-	private File mCameraImageAbsoluteDir;
+	private File mCameraImageFile;
 	private static final int REQUEST_CODE_CAMERA = 0;
 	private static final int REQUEST_CODE_ALBUM = 1;
 	private static final int REQUEST_CODE_CUT = 2;
@@ -61,14 +61,14 @@ public class HomeFragment extends DistinctFragment {
 			case UPLOAD_FROM_CAMERA:
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
-					mCameraImageAbsoluteDir = new File(getCameraImagePath());
-					if (!mCameraImageAbsoluteDir.getParentFile().exists()) {
-						mCameraImageAbsoluteDir.getParentFile().mkdirs();
+					mCameraImageFile = new File(getCameraImagePath());
+					if (!mCameraImageFile.getParentFile().exists()) {
+						mCameraImageFile.getParentFile().mkdirs();
 					}
 					Intent intent = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE);
-					Uri mUri = Uri.fromFile(mCameraImageAbsoluteDir);
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
+					Uri uri = Uri.fromFile(mCameraImageFile);
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 					startActivityForResult(intent, REQUEST_CODE_CAMERA);
 				}
 				break;
@@ -99,7 +99,7 @@ public class HomeFragment extends DistinctFragment {
 			case REQUEST_CODE_CAMERA:
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
-					Uri uri = Uri.fromFile(mCameraImageAbsoluteDir);
+					Uri uri = Uri.fromFile(mCameraImageFile);
 					startPhotoZoom(uri);
 				}
 				break;
@@ -142,7 +142,7 @@ public class HomeFragment extends DistinctFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			mCameraImageAbsoluteDir = (File) savedInstanceState.getSerializable("cameraImage");
+			mCameraImageFile = (File) savedInstanceState.getSerializable("cameraImage");
 			mUploadThumbnailUrl = savedInstanceState.getString("uploadThumbnailUrl");
 		}
 	}
@@ -150,7 +150,7 @@ public class HomeFragment extends DistinctFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putSerializable("cameraImage", mCameraImageAbsoluteDir);
+		outState.putSerializable("cameraImage", mCameraImageFile);
 		outState.putString("uploadThumbnailUrl", mUploadThumbnailUrl);
 	}
 

@@ -38,7 +38,7 @@ public class LoginActivity extends Activity{
 	private static final List<String> PERMISSIONS_FOR_READ = Arrays.asList (
 			"email", "read_friendlists");
 	private WebViewManager webViewManager;
-	private DeviceInfo deviceInfol;
+	private DeviceInfo deviceInfo;
 	private ArcSDK arc;
 	private static final String PLATFORM_KEY = "platform_key";
 	
@@ -54,7 +54,7 @@ public class LoginActivity extends Activity{
 		
 		arc = ArcSDK.getInstance();
 		context = this;
-		deviceInfol = new DeviceInfo(context);
+		deviceInfo = new DeviceInfo(context);
 		
 		//save deviceID to local, to set cookies
 		ArcSharedPreference.saveDeviceId(context, DeviceInfo.getDeviceId(context));

@@ -46,7 +46,7 @@ public class MainActivity extends FragmentActivity {
 	private TextView mUserName;
 	private TextView mLoginStatus;
 	private Button mShowFloatViewButton;
-	private Button mDissmissFloatViewButton;
+	private Button mDismissFloatViewButton;
 	
 	
 	@Override
@@ -204,12 +204,12 @@ public class MainActivity extends FragmentActivity {
 				Log.d("ArcSDK","onFacebookConnectCanceled");
 			}
 			@Override
-			public void onMsgNumberUpdate(int arg) {
-				Log.d("ArcSDK", "new message number:"+arg);
+			public void onMsgNumberUpdate(int num) {
+				Log.d("ArcSDK", "new message number:"+num);
 				// A count of zero or less hides the badge. A count of 3 shows the text "3".
-				if(arg > 0){
+				if(num > 0){
 					mMsgNumView.setVisibility(View.VISIBLE);
-					mMsgNumView.setText(arg + "");
+					mMsgNumView.setText(num + "");
 				}else{
 					mMsgNumView.setVisibility(View.GONE);
 				}
@@ -231,7 +231,7 @@ public class MainActivity extends FragmentActivity {
 		mInviteFromEmail = (Button)findViewById(R.id.invite_from_email);
 		mInviteFromFBButton = (ImageButton)findViewById(R.id.invite_from_facebook);
 		mShowFloatViewButton = (Button)findViewById(R.id.float_view_button);
-		mDissmissFloatViewButton = (Button)findViewById(R.id.dismiss_view_button);
+		mDismissFloatViewButton = (Button)findViewById(R.id.dismiss_view_button);
 		mUid = (TextView)findViewById(R.id.uid);
 		mEmail = (TextView)findViewById(R.id.email);
 		mFacebookToken = (TextView)findViewById(R.id.facebook_token);
@@ -302,7 +302,7 @@ public class MainActivity extends FragmentActivity {
 				arc.showFloatView();
 			}
 		});
-		mDissmissFloatViewButton.setOnClickListener(new View.OnClickListener() {
+		mDismissFloatViewButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -17,8 +17,8 @@ public class LogInPop {
 	private ArcSDK mArcSDK;
 	private WebViewManager mWebViewManager ;
 
-	public LogInPop(FaceBookHelper fBLifeCycle, Activity activity) {
-		faceBookHelper = fBLifeCycle;
+	public LogInPop(FaceBookHelper faceBookHelper, Activity activity) {
+		this.faceBookHelper = faceBookHelper;
 		mActivity = activity;
 		mArcSDK = ArcSDK.getInstance();
 		initLoginWindows(mActivity);

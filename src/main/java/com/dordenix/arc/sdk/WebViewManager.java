@@ -37,26 +37,26 @@ public class WebViewManager extends WebViewClient {
     private static final String TAG = "WebViewManager";
     private WebView webView ;
     private ProgressBar webProgress;
-    private String mFBLogainUrl = "";
+    private String mFBLoginUrl = "";
     private WebViewInterface webViewInterface;
     private Activity mActivity;
     private ArcSDK mArcSDK;
     private final String FBTOKEN_URL = "&fb_sdk_login=1&fb_access_token=";
-    private FaceBookHelper fbLifeCycle;
+    private FaceBookHelper faceBookHelper;
     public WebViewManager(WebView webView, ProgressBar webProgress, WebViewInterface webViewInterface,
-                          FaceBookHelper fbLifeCycle, Activity activity) {
+                          FaceBookHelper faceBookHelper, Activity activity) {
         this.webView = webView;
         this.webProgress = webProgress;
         this.mActivity = activity;
         this.webViewInterface = webViewInterface;
-        this.fbLifeCycle = fbLifeCycle;
+        this.faceBookHelper = faceBookHelper;
         mArcSDK = ArcSDK.getInstance();
         setUpWebView();
     }
     protected void updateForFB(Session session){
-        if (!StringUtil.isNullOrEmpty(mFBLogainUrl)&& !mFBLogainUrl.contains(FBTOKEN_URL)) {
-            mFBLogainUrl +=FBTOKEN_URL+session.getAccessToken();
-            webView.loadUrl(mFBLogainUrl);
+        if (!StringUtil.isNullOrEmpty(mFBLoginUrl)&& !mFBLoginUrl.contains(FBTOKEN_URL)) {
+            mFBLoginUrl +=FBTOKEN_URL+session.getAccessToken();
+            webView.loadUrl(mFBLoginUrl);
             webProgress.setVisibility(View.VISIBLE);
         }
 
@@ -185,8 +185,8 @@ public class WebViewManager extends WebViewClient {
                     mActivity.startActivity(intent);
                 }
         }else if(url.contains("pwearc://fbsdk-login")){
-            mFBLogainUrl = url.replace("pwearc://fbsdk-login", Constants.PW_URL_HOME_TO_REPLACE);
-            fbLifeCycle.onClickFBLogin();
+            mFBLoginUrl = url.replace("pwearc://fbsdk-login", Constants.PW_URL_HOME_TO_REPLACE);
+            faceBookHelper.onClickFBLogin();
 
         }else if(url.contains("pwearc://fbsdk-logout")){
             webView.clearCache(true);
@@ -271,9 +271,9 @@ public class WebViewManager extends WebViewClient {
         handler.cancel();
 
     }
-    private void executeGuestAccountUrl(String url){
+    private void executeGuestAccountUrl(String response){
         try {
-            JSONObject json = new JSONObject(url);
+            JSONObject json = new JSONObject(response);
             String loginStatusStr = json.getString("loginstatus");
             String[] loginInfo = loginStatusStr.split(":");
             if(loginInfo != null && loginInfo.length == 5){

@@ -35,13 +35,13 @@ public abstract class FloatView extends ViewGroup {
 	@Override
 	public void addView(View child, android.view.ViewGroup.LayoutParams params) {
 		ResourceUtil.init(mContext);
-		View mView = LayoutInflater.from(getContext()).inflate(
+		View view = LayoutInflater.from(getContext()).inflate(
 				ResourceUtil.getResLayoutId("arc_float_view"), this, false);
-		mMessageTips = (TextView) mView.findViewById(ResourceUtil
+		mMessageTips = (TextView) view.findViewById(ResourceUtil
 				.getResViewId("msg_num_tip"));
-		mIcon = (ImageView) mView.findViewById(ResourceUtil
+		mIcon = (ImageView) view.findViewById(ResourceUtil
 				.getResViewId("arc_icon"));
-		super.addView(mView, mLayoutParams);
+		super.addView(view, mLayoutParams);
 		
 	}
 

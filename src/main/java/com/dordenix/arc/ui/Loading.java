@@ -20,12 +20,12 @@ public class Loading extends PopupWindow {
 	
 	public void show(View parent) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View progressBar = inflater.inflate(ArcSDK.getInstance().getResId("wait_progress", "layout") , null);
+		View contentView = inflater.inflate(ArcSDK.getInstance().getResId("wait_progress", "layout") , null);
 		
 
-		ProgressBar pb = (ProgressBar)progressBar.findViewById(getResId("wait_progress", "id"));
+		ProgressBar pb = (ProgressBar)contentView.findViewById(getResId("wait_progress", "id"));
 		pb.setIndeterminate(true);
-		this.setContentView(progressBar);
+		this.setContentView(contentView);
 		this.setWidth(GetPixelByDIP(context, 76));
 		this.setHeight(GetPixelByDIP(context,76));
 		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -34,7 +34,7 @@ public class bombbudsActivity extends ActivityBase {
     private native void nativeOnFiledRequest();
     private native void nativeOnFailedRegister();
     
-    private static bombbudsActivity sBombbudsActivty;
+    private static bombbudsActivity sBombbudsActivity;
     private static boolean sSharingApp = false;
 	private static boolean sArcViewOpen = false;
 	private static boolean sAccountNeedsRefresh = false;
@@ -43,7 +43,7 @@ public class bombbudsActivity extends ActivityBase {
     public void onCreate(Bundle savedInstanceState) {
     	// Static entry points below reach the activity through this field. Until it is set, and once
     	// onDestroy has cleared it, they return empty strings or false, or do nothing.
-    	sBombbudsActivty = this;
+    	sBombbudsActivity = this;
     	mAppID = "YOUR_FACEBOOK_APP_ID"; // Your stored Facebook app id
     	mMATAdID = "YOUR_MAT_ADVERTISER_ID" ;
 		mMATKey = "YOUR_MAT_KEY" ;
@@ -235,9 +235,9 @@ public class bombbudsActivity extends ActivityBase {
 	{
 		super.onDestroy();
 		
-		if(sBombbudsActivty == this)
+		if(sBombbudsActivity == this)
 		{
-			sBombbudsActivty = null;
+			sBombbudsActivity = null;
 			mArc.setOnArcMobileListener(null);
 		}
 	}
@@ -315,46 +315,46 @@ public class bombbudsActivity extends ActivityBase {
 	//---------------------------------
 	public static String GetArcGameUid()
 	{
-		if(sBombbudsActivty != null && sBombbudsActivty.mArc.getCurrentUser() != null)
+		if(sBombbudsActivity != null && sBombbudsActivity.mArc.getCurrentUser() != null)
 		{
 			// Concatenating with "" turns the uid into a String whatever type the getter returns.
-			return "" + sBombbudsActivty.mArc.getCurrentUser().getGameUid();
+			return "" + sBombbudsActivity.mArc.getCurrentUser().getGameUid();
 		}
 		return "";
 	}
 	
 	public static String GetArcGameUserName()
 	{
-		if(sBombbudsActivty != null && sBombbudsActivty.mArc.getCurrentUser() != null)
+		if(sBombbudsActivity != null && sBombbudsActivity.mArc.getCurrentUser() != null)
 		{
-			return sBombbudsActivty.mArc.getCurrentUser().getName();
+			return sBombbudsActivity.mArc.getCurrentUser().getName();
 		}
 		return "";
 	}
 	
 	public static String GetArcGameToken()
 	{
-		if(sBombbudsActivty != null && sBombbudsActivty.mArc.getCurrentUser() != null)
+		if(sBombbudsActivity != null && sBombbudsActivity.mArc.getCurrentUser() != null)
 		{
-			return sBombbudsActivty.mArc.getCurrentUser().getToken();
+			return sBombbudsActivity.mArc.getCurrentUser().getToken();
 		}
 		return "";
 	}
 	
 	public static String GetArcGameUserEmail()
 	{
-		if(sBombbudsActivty != null && sBombbudsActivty.mArc.getCurrentUser() != null)
+		if(sBombbudsActivity != null && sBombbudsActivity.mArc.getCurrentUser() != null)
 		{
-			return sBombbudsActivty.mArc.getCurrentUser().getEmail();
+			return sBombbudsActivity.mArc.getCurrentUser().getEmail();
 		}
 		return "";
 	}
 	
 	public static String GetArcFacebookToken()
 	{
-		if(sBombbudsActivty != null)
+		if(sBombbudsActivity != null)
 		{
-			return sBombbudsActivty.mArc.getFacebookToken();
+			return sBombbudsActivity.mArc.getFacebookToken();
 		}
 		return "";
 	}
@@ -368,18 +368,18 @@ public class bombbudsActivity extends ActivityBase {
 	
 	public static boolean IsArcLoggedIn()
 	{
-		if(sBombbudsActivty != null)
+		if(sBombbudsActivity != null)
 		{
-			return sBombbudsActivty.mArc.isLogin();
+			return sBombbudsActivity.mArc.isLogin();
 		}
 		return false;
 	}
 	
 	public static String GetArcUserTypeString()
 	{
-		if(sBombbudsActivty != null)
+		if(sBombbudsActivity != null)
 		{
-			UserInfo info = sBombbudsActivty.mArc.getCurrentUser();
+			UserInfo info = sBombbudsActivity.mArc.getCurrentUser();
 			// With no current user, an empty string is returned.
 			if( info != null )
 			{
@@ -391,18 +391,18 @@ public class bombbudsActivity extends ActivityBase {
 	
 	public static void ArcLogin()
 	{
-		if(sBombbudsActivty != null)
+		if(sBombbudsActivity != null)
 		{
 			// The lock covers only posting the runnable. The runnable runs later on the UI thread,
 			// so it checks the activity again.
-			synchronized(sBombbudsActivty)
+			synchronized(sBombbudsActivity)
 			{
-				sBombbudsActivty.runOnUiThread(new Runnable(){
+				sBombbudsActivity.runOnUiThread(new Runnable(){
 					public void run()
 					{
-						if(sBombbudsActivty != null)
+						if(sBombbudsActivity != null)
 						{
-							sBombbudsActivty.mArc.loginWithPopWindow();
+							sBombbudsActivity.mArc.loginWithPopWindow();
 						}
 					}
 				});
@@ -412,17 +412,17 @@ public class bombbudsActivity extends ActivityBase {
 	
 	public static void ArcLogout()
 	{
-		if(sBombbudsActivty != null)
+		if(sBombbudsActivity != null)
 		{
-			synchronized(sBombbudsActivty)
+			synchronized(sBombbudsActivity)
 			{
-				sBombbudsActivty.runOnUiThread(new Runnable(){
+				sBombbudsActivity.runOnUiThread(new Runnable(){
 					public void run()
 					{
-						if(sBombbudsActivty != null)
+						if(sBombbudsActivity != null)
 						{
-							sBombbudsActivty.mFacebookHelper.facebookLogout();
-							sBombbudsActivty.mArc.logoutPop(sBombbudsActivty.mGLView);
+							sBombbudsActivity.mFacebookHelper.facebookLogout();
+							sBombbudsActivity.mArc.logoutPop(sBombbudsActivity.mGLView);
 						}
 					}
 				});
@@ -432,19 +432,19 @@ public class bombbudsActivity extends ActivityBase {
 	
 	public static void OpenArcView()
 	{
-		if(sBombbudsActivty != null)
+		if(sBombbudsActivity != null)
 		{
-			synchronized(sBombbudsActivty)
+			synchronized(sBombbudsActivity)
 			{
-				sBombbudsActivty.runOnUiThread(new Runnable(){
+				sBombbudsActivity.runOnUiThread(new Runnable(){
 					public void run()
 					{
-						if(sBombbudsActivty != null)
+						if(sBombbudsActivity != null)
 						{
 							// The flag is set before the view opens, so login and logout callbacks
 							// raised inside the view are deferred.
 							sArcViewOpen = true;
-							sBombbudsActivty.mArc.openARCView();
+							sBombbudsActivity.mArc.openARCView();
 						}
 					}
 				});
@@ -454,16 +454,16 @@ public class bombbudsActivity extends ActivityBase {
 	
 	public static void ArcFacebookInvite()
 	{
-		if(sBombbudsActivty != null)
+		if(sBombbudsActivity != null)
 		{
-			synchronized(sBombbudsActivty)
+			synchronized(sBombbudsActivity)
 			{
-				sBombbudsActivty.runOnUiThread(new Runnable(){
+				sBombbudsActivity.runOnUiThread(new Runnable(){
 					public void run()
 					{
-						if(sBombbudsActivty != null)
+						if(sBombbudsActivity != null)
 						{
-							sBombbudsActivty.mFacebookHelper.shareToFacebook("Play Bomb Buds with me!");
+							sBombbudsActivity.mFacebookHelper.shareToFacebook("Play Bomb Buds with me!");
 							sSharingApp = true;
 						}
 					}
@@ -474,14 +474,14 @@ public class bombbudsActivity extends ActivityBase {
 	
 	public static void ArcEmailInvite(final String subject, final String body, final String toAddress)
 	{
-		if(sBombbudsActivty != null)
+		if(sBombbudsActivity != null)
 		{
-			synchronized(sBombbudsActivty)
+			synchronized(sBombbudsActivity)
 			{
-				sBombbudsActivty.runOnUiThread(new Runnable(){
+				sBombbudsActivity.runOnUiThread(new Runnable(){
 					public void run()
 					{
-						if(sBombbudsActivty != null)
+						if(sBombbudsActivity != null)
 						{
 							// The arguments are passed in a different order from this method's
 							// parameters: address first, then subject and body.
@@ -496,14 +496,14 @@ public class bombbudsActivity extends ActivityBase {
 	
 	public static void ArcSMSInvite(final String body)
 	{
-		if(sBombbudsActivty != null)
+		if(sBombbudsActivity != null)
 		{
-			synchronized(sBombbudsActivty)
+			synchronized(sBombbudsActivity)
 			{
-				sBombbudsActivty.runOnUiThread(new Runnable(){
+				sBombbudsActivity.runOnUiThread(new Runnable(){
 					public void run()
 					{
-						if(sBombbudsActivty != null)
+						if(sBombbudsActivity != null)
 						{
 							bombbudsActivity.SendSMS(body);
 							sSharingApp = true;

@@ -75,9 +75,9 @@ public class BombbudsActivityTest {
 
 	@Test
 	public void accountGettersBeforeStartWithNoUserAndForEachUserType() throws Exception {
-		ReflectionHelpers.setStaticField(bombbudsActivity.class, "sBombbudsActivty", null);
+		ReflectionHelpers.setStaticField(bombbudsActivity.class, "sBombbudsActivity", null);
 		assertEquals(asList("", "", "", "", "", "", "", false), getters());
-		ReflectionHelpers.setStaticField(bombbudsActivity.class, "sBombbudsActivty", game);
+		ReflectionHelpers.setStaticField(bombbudsActivity.class, "sBombbudsActivity", game);
 		assertEquals(asList("", "", "", "", "", "", "", false), getters());
 
 		WebView page = loginPage();
