@@ -92,13 +92,11 @@ public class MessagesFragment extends DistinctFragment {
 
 	@Override
 	public boolean goBack() {
-		 if (webView != null &&
-		 webView.canGoBack()) {
-		 webView.goBack();
-		
-		 return true;
-		 }
-		 return false;
+		if (webView != null && webView.canGoBack()) {
+			webView.goBack();
+			return true;
+		}
+		return false;
 	}
 
 }
